@@ -1,0 +1,31 @@
+package com.elmelin.smartmaterialspinner.util.nineoldandroid.animation;
+
+/**
+ * Evaluates a color between two packed ARGB ints. Each channel moves independently from its start
+ * to its end value by the given fraction.
+ */
+public class ArgbEvaluator implements TypeEvaluator {
+    @Override
+    public Object evaluate(float fraction, Object startValue, Object endValue) {
+        int startInt = (Integer) startValue;
+        // The arithmetic shift keeps alpha signed, so 0xFF becomes -1. Only the low 8 bits come
+        // back after the result is shifted left by 24, so the output alpha is still correct.
+        int startA = (startInt >> 24);
+        int startR = (startInt >> 16) & 0xff;
+        int startG = (startInt >> 8) & 0xff;
+        int startB = startInt & 0xff;
+
+        int endInt = (Integer) endValue;
+        int endA = (endInt >> 24);
+        int endR = (endInt >> 16) & 0xff;
+        int endG = (endInt >> 8) & 0xff;
+        int endB = endInt & 0xff;
+
+        // Each channel is cut toward zero. For example, from 0x20 to 0x80 at fraction 0.5: 32 +
+        // (int)(0.5*96) = 80 = 0x50.
+        return (int)((startA + (int)(fraction * (endA - startA))) << 24) |
+                (int)((startR + (int)(fraction * (endR - startR))) << 16) |
+                (int)((startG + (int)(fraction * (endG - startG))) << 8) |
+                (int)((startB + (int)(fraction * (endB - startB))));
+    }
+}

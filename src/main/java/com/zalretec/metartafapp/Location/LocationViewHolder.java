@@ -1,0 +1,93 @@
+package com.zalretec.metartafapp.Location;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalretec.metartafapp.R;
+
+public class LocationViewHolder extends RecyclerView.ViewHolder{
+
+    TextView icaoCode;
+    TextView flightRules;
+    TextView state;
+    TextView bearing;
+    TextView altimeter;
+    TextView distance;
+    TextView rawText;
+    ImageView arrow;
+    TextView elevation;
+
+    public LocationViewHolder(@NonNull View itemView) {
+        super(itemView);
+
+        icaoCode=itemView.findViewById(R.id.location_recycler_icaoCode);
+        flightRules=itemView.findViewById(R.id.location_recycler_flightrule);
+        state=itemView.findViewById(R.id.location_recycler_state);
+        bearing=itemView.findViewById(R.id.location_recycler_bearing);
+        altimeter=itemView.findViewById(R.id.location_recycler_altimeter);
+        distance=itemView.findViewById(R.id.location_recycler_distance);
+        rawText=itemView.findViewById(R.id.location_recycler_rawtext);
+        arrow=itemView.findViewById(R.id.location_recycler_arrow);
+        elevation=itemView.findViewById(R.id.location_recycler_elevation);
+    }
+    /**
+     * Fills every view of the row from one LocationMetar.
+     */
+    public void getLocationMetar(Context context,LocationMetar metar){
+        icaoCode.setText(metar.getIcaoCode());
+        flightRules.setText(metar.getFlightRule());
+        state.setText(metar.getState());
+        String altitude= String.valueOf(metar.getAltimeter());
+        altimeter.setText(altitude);
+        rawText.setText(metar.getRawText());
+        int bearingInt=metar.getBearing();
+        // Bearings below zero are shifted into the 0–359 compass range, so -45 becomes 315 before
+        // formatting and rotating the arrow.
+        if(bearingInt<0){
+            bearingInt+=360;
+        }
+        String bearingString=null;
+        // Pads the bearing to three digits the way headings are written, so 7 shows as "007" and
+        // 45 as "045".
+        if(bearingInt<10){
+            bearingString="00"+String.valueOf(bearingInt);
+        }
+        if(bearingInt<100&&bearingInt>=10){
+            bearingString="0"+String.valueOf(bearingInt);
+        }
+        if(bearingInt>=100){
+            bearingString=String.valueOf(bearingInt);
+        }
+        bearing.setText(bearingString);
+        // The arrow turns by the same degree value that is shown as text.
+        arrow.setRotation(bearingInt);
+        String distanceString=String.valueOf(metar.getDistance());
+        distance.setText(distanceString);
+        // Switching on a String throws a NullPointerException when the flight rule is null, so
+        // every item needs one.
+        switch (metar.getFlightRule()){
+            case "VFR":
+                flightRules.setBackgroundColor(0xFF00FF00); //green
+                break;
+            case "MVFR":
+                flightRules.setBackgroundColor(0xFF0000FF);  //Blue
+                break;
+            case "IFR":
+                flightRules.setBackgroundColor(0xFFFF0000); //Red
+                break;
+            case "LIFR":
+                flightRules.setBackgroundColor(0xFFFF00FF); //Purple
+                break;
+                // Any other flight rule gets a white background.
+                default:
+                    flightRules.setBackgroundColor(0xFFFFFFFF);
+                    break;
+
+        }
+        elevation.setText(metar.getElevation());
+    }
+}
