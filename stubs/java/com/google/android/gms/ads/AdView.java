@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' banner view (no registry serves that library; ads are not
+// rebuilt): a view that layouts can hold, which never shows an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
