@@ -39,6 +39,7 @@ public class WeatherServer {
     static final List<Station> stationList = new ArrayList<>();
     static final List<Report> metars = new ArrayList<>();
     static final List<Report> tafs = new ArrayList<>();
+    static final DateTimeFormatter DAY_TIME = DateTimeFormatter.ofPattern("ddHHmm").withZone(ZoneOffset.UTC);
 
     public static void main(String[] args) throws Exception {
         for (String line : Files.readAllLines(Path.of(args[0]))) {
@@ -137,8 +138,7 @@ public class WeatherServer {
                 }
                 for (Report r : mostRecent && newest != null ? List.of(newest) : inWindow) {
                     Instant time = now.minus(r.age(), ChronoUnit.MINUTES);
-                    String text = r.rawText().replace("{time}",
-                            DateTimeFormatter.ofPattern("ddHHmm").withZone(ZoneOffset.UTC).format(time));
+                    String text = r.rawText().replace("{time}", DAY_TIME.format(time));
                     if (metar) {
                         data.append("<METAR>").append(element("raw_text", text)).append(element("station_id", s.id()))
                                 .append(element("observation_time", time)).append(element("latitude", s.latitude()))

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The reports screen against the weather data server stand-in (stubs/weather), which `mvn test` starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +32,16 @@ public class MetarTafActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MetarTafActivity.class)
                 .putExtra("position", position).putExtra("hours", hours).putExtra("mostRecent", mostRecent);
         MetarTafActivity activity = Robolectric.buildActivity(MetarTafActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && !(done(activity, R.id.recyclerview_metar, R.id.metar_text)
-                && done(activity, R.id.recyclerview_taf, R.id.textView6)); i++) {
+        waitFor(() -> done(activity, R.id.recyclerview_metar, R.id.metar_text) && done(activity, R.id.recyclerview_taf, R.id.textView6));
+        return activity;
+    }
+
+    /** Lets the downloads run and their results reach the main looper until done, 15 s at most. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return activity;
     }
 
     private static boolean done(MetarTafActivity activity, int list, int status) {
@@ -49,7 +54,7 @@ public class MetarTafActivityTest {
     }
 
     /** The row that the list's own adapter makes and binds at a position. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
         adapter.bindViewHolder(holder, position);

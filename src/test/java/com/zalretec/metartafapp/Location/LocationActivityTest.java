@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalretec.metartafapp.MainActivity;
+import com.zalretec.metartafapp.MetarTafActivityTest;
 import com.zalretec.metartafapp.R;
 
 import org.junit.Before;
@@ -64,11 +65,8 @@ public class LocationActivityTest {
     }
 
     private static void waitForTheList(LocationActivity activity) throws InterruptedException {
-        for (int i = 0; i < 300 && ((RecyclerView) activity.findViewById(R.id.location_recyclerview)).getAdapter() == null
-                && activity.findViewById(R.id.location_noairportTextView).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MetarTafActivityTest.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.location_recyclerview)).getAdapter() != null
+                || activity.findViewById(R.id.location_noairportTextView).getVisibility() == View.VISIBLE);
     }
 
     private static String text(View row, int id) {
@@ -80,9 +78,7 @@ public class LocationActivityTest {
         RecyclerView list = activity.findViewById(R.id.location_recyclerview);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(holder, i);
-            View row = holder.itemView;
+            View row = MetarTafActivityTest.row(list, i);
             rows.add(text(row, R.id.location_recycler_icaoCode) + "|" + text(row, R.id.location_recycler_state)
                     + "|" + text(row, R.id.location_recycler_distance) + "|" + text(row, R.id.location_recycler_bearing)
                     + "|" + (int) row.findViewById(R.id.location_recycler_arrow).getRotation()
