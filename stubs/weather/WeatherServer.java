@@ -35,7 +35,6 @@ public class WeatherServer {
     /** A METAR (category set) or a TAF (category null); age in minutes before now. */
     record Report(String id, int age, String altimeter, String category, String rawText) {}
 
-    static final Map<String, Station> stations = new HashMap<>();
     static final List<Station> stationList = new ArrayList<>();
     static final List<Report> metars = new ArrayList<>();
     static final List<Report> tafs = new ArrayList<>();
@@ -45,11 +44,8 @@ public class WeatherServer {
         for (String line : Files.readAllLines(Path.of(args[0]))) {
             String[] f = line.split("\\|", -1);
             switch (f[0]) {
-                case "station" -> {
-                    Station s = new Station(f[1], Double.parseDouble(f[2]), Double.parseDouble(f[3]), f[4], f[5]);
-                    stations.put(s.id(), s);
-                    stationList.add(s);
-                }
+                case "station" -> stationList.add(
+                        new Station(f[1], Double.parseDouble(f[2]), Double.parseDouble(f[3]), f[4], f[5]));
                 case "metar" -> metars.add(new Report(f[1], Integer.parseInt(f[2]), f[3], f[4], f[5]));
                 case "taf" -> tafs.add(new Report(f[1], Integer.parseInt(f[2]), null, null, f[3]));
                 default -> { }
@@ -101,11 +97,11 @@ public class WeatherServer {
             String[] parts = query.get("radialDistance").split("[;,]");
             circle = new double[] {Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), Double.parseDouble(parts[2])};
         }
+        // A request that names no station and no circle gets none.
         List<Station> chosen = new ArrayList<>();
-        for (Station s : stationList) {
+        for (Station s : wanted.isEmpty() && circle == null ? List.<Station>of() : stationList) {
             if ((wanted.isEmpty() || wanted.contains(s.id()))
-                    && (circle == null || miles(s, circle[2], circle[1]) <= circle[0])
-                    && (!wanted.isEmpty() || circle != null)) {
+                    && (circle == null || miles(s, circle[2], circle[1]) <= circle[0])) {
                 chosen.add(s);
             }
         }
