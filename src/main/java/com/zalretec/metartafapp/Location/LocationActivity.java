@@ -74,7 +74,7 @@ public class LocationActivity extends AppCompatActivity {
     GoogleApiClient googleApiClient;
     LocationManager locationManager;
     LocationListener locationListener;
-    Location mLocation;
+    volatile Location mLocation;
     KProgressHUD findingLocation;
     KProgressHUD gettingInformation;
     private final int LOCATION_REQUEST = 1;

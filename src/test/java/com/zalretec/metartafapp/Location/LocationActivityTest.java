@@ -45,6 +45,7 @@ public class LocationActivityTest {
 
     private Application app;
     private LocationManager locationManager;
+    private Location here;
 
     @Before
     public void knowThePosition() {
@@ -52,7 +53,7 @@ public class LocationActivityTest {
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(41.0);
         here.setLongitude(28.9);
         here.setTime(System.currentTimeMillis());
@@ -115,6 +116,23 @@ public class LocationActivityTest {
         LocationActivity none = open(2);
         waitForTheList(none);
         assertEquals(View.VISIBLE, none.findViewById(R.id.location_noairportTextView).getVisibility());
+    }
+
+    @Test
+    public void listsOnceTheFirstFixArrivesAfterTheScreenOpens() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        LocationActivity activity = open(40);
+        Thread.sleep(1000);
+
+        shadowOf(locationManager).simulateLocation(here);
+        waitForTheList(activity);
+
+        List<String> codes = new ArrayList<>();
+        for (String row : rows(activity)) {
+            codes.add(row.substring(0, 4));
+        }
+        assertEquals(Arrays.asList("LTBA", "LTFM", "LTFJ"), codes);
     }
 
     @Test
