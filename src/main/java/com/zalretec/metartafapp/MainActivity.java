@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -209,8 +210,17 @@ public class MainActivity extends AppCompatActivity {
 
         arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, favoriteAirportsReversed);
 
-        // Same backing list as arrayAdapter, but with check boxes for multi-select mode.
-        arrayAdapter2 = new ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice, favoriteAirportsReversed);
+        // Same backing list as arrayAdapter, but with check boxes for multi-select mode. A row view
+        // is reused for other codes as the list scrolls, so each row's check mark is set from
+        // multipleairports.
+        arrayAdapter2 = new ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice, favoriteAirportsReversed) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                CheckedTextView row = (CheckedTextView) super.getView(position, convertView, parent);
+                row.setChecked(multipleairports.contains(favoriteAirportsReversed.get(position)));
+                return row;
+            }
+        };
 
         listView.setAdapter(arrayAdapter);
 
@@ -437,7 +447,9 @@ public class MainActivity extends AppCompatActivity {
                 for(int i = 0; i<favoriteAirports.size(); i++){
                     favoriteAirportsReversed.add(i, favoriteAirports.get(favoriteAirports.size()-1-i));
                 }
+                multipleairports.remove(value);
                 arrayAdapter.notifyDataSetChanged();
+                arrayAdapter2.notifyDataSetChanged();
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -187,6 +188,37 @@ public class MainActivityTest {
 
         assertEquals(Arrays.asList("LTBA"), shown(activity));
         assertEquals(Arrays.asList("LTBA"), stored(activity));
+    }
+
+    @Test
+    public void switchOnCheckMarksStayWithTheirCodesThroughScrollAndDelete() throws Exception {
+        String[] codes = new String[20];
+        for (int i = 0; i < codes.length; i++) {
+            codes[i] = "K" + (100 + i);
+        }
+        MainActivity activity = launch(codes);
+        ListView list = activity.findViewById(R.id.listView);
+        ((Switch) activity.findViewById(R.id.switcher)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        // Rows scrolled into view reuse the checked row's view.
+        int rowsDown = 3 * list.getChildAt(0).getHeight();
+        list.scrollListBy(rowsDown);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(((CheckedTextView) list.getChildAt(i)).isChecked());
+        }
+
+        list.scrollListBy(-rowsDown);
+        assertTrue(((CheckedTextView) list.getChildAt(0)).isChecked());
+        list.showContextMenuForChild(list.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(19, list.getCount());
+        ((Button) activity.findViewById(R.id.search)).performClick();
+        assertEquals("No Airport is selected", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
