@@ -253,6 +253,7 @@ public class MainActivity extends AppCompatActivity {
                         sqLiteStatement2 = mDatabase.compileStatement("INSERT INTO airports (icaocode) VALUES (?)");
                         sqLiteStatement2.bindString(1, value);
                         sqLiteStatement2.execute();
+                        mDatabase.close();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -366,8 +367,10 @@ public class MainActivity extends AppCompatActivity {
                             favoriteAirports.add(icaoCodeText);
                             favoriteAirportsReversed.clear();
                         }
+                        mDatabase.close();
                     }catch (Exception e){
                         e.printStackTrace();
+                        favoriteAirportsReversed.clear();
                     }
 
                 // Rebuilds the newest-first copy and refreshes the list before the report opens.
@@ -441,6 +444,7 @@ public class MainActivity extends AppCompatActivity {
                 sqLiteStatement=mDatabase.compileStatement("DELETE FROM airports WHERE icaocode = ?");
                 sqLiteStatement.bindString(1, value);
                 sqLiteStatement.execute();
+                mDatabase.close();
                 favoriteAirportsReversed.clear();
                 favoriteAirports.remove(value);
 
