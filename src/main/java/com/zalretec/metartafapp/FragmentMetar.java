@@ -121,9 +121,10 @@ public class FragmentMetar extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
+            HttpsURLConnection httpcon = null;
             try {
                 URL adress=new URL(link);
-                HttpsURLConnection httpcon=(HttpsURLConnection)adress.openConnection();
+                httpcon=(HttpsURLConnection)adress.openConnection();
                 // Waits up to 10 s for data and up to 20 s to connect.
                 httpcon.setReadTimeout(10000);
                 httpcon.setConnectTimeout(20000);
@@ -146,6 +147,10 @@ public class FragmentMetar extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpcon != null) {
+                    httpcon.disconnect();
+                }
             }
 
             return null;

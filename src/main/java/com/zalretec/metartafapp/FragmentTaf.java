@@ -97,9 +97,10 @@ public class FragmentTaf extends Fragment {
     private class tafdownload extends AsyncTask<Void,Void,Void>{
         @Override
         protected Void doInBackground(Void... params) {
+            HttpsURLConnection connection = null;
             try {
                 URL adress=new URL(link);
-                HttpsURLConnection connection=(HttpsURLConnection)adress.openConnection();
+                connection=(HttpsURLConnection)adress.openConnection();
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(20000);
                 connection.setRequestMethod("GET");
@@ -121,6 +122,10 @@ public class FragmentTaf extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return null;
