@@ -611,10 +611,11 @@ public class LocationActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(String... url) {
 
+            HttpsURLConnection httpsURLConnection = null;
             try {
                 URL uri = new URL(url[0]);
 
-                HttpsURLConnection httpsURLConnection = (HttpsURLConnection) uri.openConnection();
+                httpsURLConnection = (HttpsURLConnection) uri.openConnection();
                 // 10 s to read and 20 s to connect. A timeout ends up in the IOException catch.
                 httpsURLConnection.setReadTimeout(10000);
                 httpsURLConnection.setConnectTimeout(20000);
@@ -634,6 +635,10 @@ public class LocationActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpsURLConnection != null) {
+                    httpsURLConnection.disconnect();
+                }
             }
 
 
@@ -668,10 +673,11 @@ public class LocationActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(String... url) {
+            HttpsURLConnection httpsURLConnection = null;
             try {
                 URL uri = new URL(url[0]);
 
-                HttpsURLConnection httpsURLConnection = (HttpsURLConnection) uri.openConnection();
+                httpsURLConnection = (HttpsURLConnection) uri.openConnection();
                 httpsURLConnection.setReadTimeout(10000);
                 httpsURLConnection.setConnectTimeout(20000);
                 httpsURLConnection.setRequestMethod("GET");
@@ -690,6 +696,10 @@ public class LocationActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpsURLConnection != null) {
+                    httpsURLConnection.disconnect();
+                }
             }
 
             return null;
