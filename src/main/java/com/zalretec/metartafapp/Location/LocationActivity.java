@@ -54,10 +54,12 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -576,7 +578,8 @@ public class LocationActivity extends AppCompatActivity {
             double latitude = mLocation.getLatitude();
             double longitute = mLocation.getLongitude();
             // Rounds to at most two decimals, e.g. 41.0082 gives "41.01" and 28.9 gives "28.9".
-            DecimalFormat decimalFormat = new DecimalFormat("##.##");
+            // With a decimal point whatever the device locale, as the request URLs need.
+            DecimalFormat decimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             String format_lati = decimalFormat.format(latitude);
             String format_longi = decimalFormat.format(longitute);
             String format_radius = String.valueOf(radiusSM);

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -133,6 +134,16 @@ public class LocationActivityTest {
             codes.add(row.substring(0, 4));
         }
         assertEquals(Arrays.asList("LTBA", "LTFM", "LTFJ"), codes);
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void aCommaDecimalLocaleStillSendsThePositionWithPoints() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationActivity activity = open(40);
+        waitForTheList(activity);
+
+        assertEquals(3, rows(activity).size());
     }
 
     @Test
