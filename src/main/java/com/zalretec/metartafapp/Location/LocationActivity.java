@@ -185,6 +185,15 @@ public class LocationActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart asks for the updates again, and checkLocationService builds a new client.
+        locationManager.removeUpdates(locationListener);
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

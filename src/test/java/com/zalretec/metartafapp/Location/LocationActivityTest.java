@@ -2,6 +2,7 @@ package com.zalretec.metartafapp.Location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -144,6 +146,22 @@ public class LocationActivityTest {
         waitForTheList(activity);
 
         assertEquals(3, rows(activity).size());
+    }
+
+    @Test
+    public void gpsUpdatesStopWhileTheScreenIsStoppedAndStartAgainOnReturn() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<LocationActivity> screen = Robolectric.buildActivity(LocationActivity.class).setup();
+        waitForTheList(screen.get());
+        RecyclerView list = screen.get().findViewById(R.id.location_recyclerview);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+
+        screen.stop();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        screen.start();
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
+        MetarTafActivityTest.waitFor(() -> list.getAdapter() != first);
+        assertNotSame(first, list.getAdapter());
     }
 
     @Test
