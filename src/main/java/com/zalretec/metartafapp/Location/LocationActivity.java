@@ -665,10 +665,10 @@ public class LocationActivity extends AppCompatActivity {
             // The METAR request starts only after the station request has finished, because both
             // tasks read through the single parser field. metarlink was already set in
             // GpsSearching.onPostExecute.
-            findAirports findAirports = new findAirports();
-            findAirports.execute(metarlink);
             findingLocation.dismiss();
             gettingInformation.dismiss();
+            findAirports findAirports = new findAirports();
+            findAirports.execute(metarlink);
 
         }
     }
@@ -733,6 +733,7 @@ public class LocationActivity extends AppCompatActivity {
 
             }
             else{
+                gettingInformation.dismiss();
                 textView.setVisibility(View.VISIBLE);
             }
 
