@@ -59,13 +59,13 @@ public class FragmentMetar extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_metar,container,false);
 
-        mAdview=(AdView)view.findViewById(R.id.adView3);
+        mAdview=view.findViewById(R.id.adView3);
         AdRequest adRequest=new AdRequest.Builder()
                 .build();
 
         mAdview.loadAd(adRequest);
 
-        textView=(TextView)view.findViewById(R.id.metar_text);
+        textView=view.findViewById(R.id.metar_text);
 
         Intent intent=getActivity().getIntent();
         airport=intent.getStringExtra("position");
@@ -95,7 +95,7 @@ public class FragmentMetar extends Fragment {
         // Data Available".
         metarReports=new ArrayList<>();
 
-        recyclerView=(RecyclerView)view.findViewById(R.id.recyclerview_metar);
+        recyclerView=view.findViewById(R.id.recyclerview_metar);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Start the download only after textView and recyclerView are set, because onPreExecute
         // and onPostExecute use both of them.

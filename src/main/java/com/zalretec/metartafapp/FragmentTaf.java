@@ -53,13 +53,13 @@ public class FragmentTaf extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_taf,container,false);
 
-        mAdview=(AdView)view.findViewById(R.id.adView4);
+        mAdview=view.findViewById(R.id.adView4);
         AdRequest adRequest=new AdRequest.Builder()
                 .build();
 
         mAdview.loadAd(adRequest);
 
-        recyclerView=(RecyclerView)view.findViewById(R.id.recyclerview_taf);
+        recyclerView=view.findViewById(R.id.recyclerview_taf);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // The list stays hidden until reports arrive, and nodata shows the waiting message
@@ -68,7 +68,7 @@ public class FragmentTaf extends Fragment {
 
 
         tafReports=new ArrayList<>();
-        nodata=(TextView)view.findViewById(R.id.textView6);
+        nodata=view.findViewById(R.id.textView6);
         nodata.setText("Please Wait Until Loading...");
 
         Intent intent=getActivity().getIntent();

@@ -19,24 +19,24 @@ public class Main2Activity extends AppCompatActivity {
         // in.
         MobileAds.initialize(this,"ca-app-pub-0000000000000000~0000000000");
 
-        TextView textView1=(TextView)findViewById(R.id.textView);
+        TextView textView1=findViewById(R.id.textView);
         textView1.setText("All Rights Are Reserved.");
 
-        TextView textView2=(TextView)findViewById(R.id.textView2);
+        TextView textView2=findViewById(R.id.textView2);
         textView2.setText("This application is designed by a pilot.");
 
-        TextView textView3=(TextView)findViewById(R.id.textView3);
+        TextView textView3=findViewById(R.id.textView3);
         textView3.setText("This application shouldn't be used for navigational purposes. Please provide a more reliable source.");
 
-        TextView textView4=(TextView)findViewById(R.id.textView4);
+        TextView textView4=findViewById(R.id.textView4);
         textView4.setText("Weather information is provided by www.aviationweather.gov");
 
-        TextView textView5=(TextView)findViewById(R.id.textView5);
+        TextView textView5=findViewById(R.id.textView5);
         textView5.setText("Application icon was provided by pixel_maker.");
 
         // The view set here is the one with id textView7, even though the variable is named
         // textView6.
-        TextView textView6=(TextView)findViewById(R.id.textView7);
+        TextView textView6=findViewById(R.id.textView7);
         textView6.setText("Sometimes we have difficulties to get flight cateory due to service provider. Thank you for your understanding.");
 
     }

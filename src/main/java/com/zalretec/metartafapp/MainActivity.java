@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        aSwitch = (Switch) findViewById(R.id.switcher);
+        aSwitch = findViewById(R.id.switcher);
         aSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
                 mostRecent = true;
             }
         });
-        icaoCode = (EditText) findViewById(R.id.getIcaoCode);
+        icaoCode = findViewById(R.id.getIcaoCode);
         // Input is capped at four upper-case characters. save() rejects anything shorter, so only
         // four-character codes are searched.
         icaoCode.setFilters(new InputFilter[] {new InputFilter.AllCaps(), new InputFilter.LengthFilter(4)});
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
         favoriteAirports = new ArrayList<String>();
         favoriteAirportsReversed = new ArrayList<String>();
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         registerForContextMenu(listView);
 
         try{
@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity {
         // onStart runs each time the screen becomes visible, so initialization and an ad load
         // repeat on every return.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdview = (AdView) findViewById(R.id.adView);
+        mAdview = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdview.loadAd(adRequest);
     }

@@ -15,7 +15,7 @@ public class MetarTafActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_metar_taf);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new SectionPageAdapter(getSupportFragmentManager()));
     }
 }

@@ -16,9 +16,9 @@ public class MetarViewHolder extends RecyclerView.ViewHolder {
 
     public MetarViewHolder(@NonNull View itemView) {
         super(itemView);
-        icaoCode = (TextView) itemView.findViewById(R.id.metar_stationid);
-        flightRules =(TextView) itemView.findViewById(R.id.metar_flightrules);
-        rawText = (TextView) itemView.findViewById(R.id.metar_report);
+        icaoCode = itemView.findViewById(R.id.metar_stationid);
+        flightRules = itemView.findViewById(R.id.metar_flightrules);
+        rawText = itemView.findViewById(R.id.metar_report);
     }
 
     /**

@@ -12,8 +12,8 @@ public class TafViewHolder extends RecyclerView.ViewHolder {
     TextView report;
     public TafViewHolder(@NonNull View itemView) {
         super(itemView);
-        icaocode = (TextView) itemView.findViewById(R.id.taf_icaocode);
-        report = (TextView) itemView.findViewById(R.id.taf_report);
+        icaocode = itemView.findViewById(R.id.taf_icaocode);
+        report = itemView.findViewById(R.id.taf_report);
     }
     /**
      * Text is the only state set here, so a recycled row needs nothing else reset.

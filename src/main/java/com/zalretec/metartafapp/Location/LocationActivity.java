@@ -95,11 +95,11 @@ public class LocationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location);
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        adView = (AdView)findViewById(R.id.location_ads);
+        adView = findViewById(R.id.location_ads);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        recyclerView = (RecyclerView)findViewById(R.id.location_recyclerview);
-        textView = (TextView)findViewById(R.id.location_noairportTextView);
+        recyclerView = findViewById(R.id.location_recyclerview);
+        textView = findViewById(R.id.location_noairportTextView);
         // Stays hidden until the search finds no stations.
         textView.setVisibility(View.INVISIBLE);
         state = new HashMap<String, String>();
