@@ -1,6 +1,7 @@
 package com.zalretec.metartafapp.Location;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -71,20 +72,20 @@ public class LocationViewHolder extends RecyclerView.ViewHolder{
         // every item needs one.
         switch (metar.getFlightRule()){
             case "VFR":
-                flightRules.setBackgroundColor(0xFF00FF00); //green
+                flightRules.setBackgroundColor(Color.GREEN);
                 break;
             case "MVFR":
-                flightRules.setBackgroundColor(0xFF0000FF);  //Blue
+                flightRules.setBackgroundColor(Color.BLUE);
                 break;
             case "IFR":
-                flightRules.setBackgroundColor(0xFFFF0000); //Red
+                flightRules.setBackgroundColor(Color.RED);
                 break;
             case "LIFR":
-                flightRules.setBackgroundColor(0xFFFF00FF); //Purple
+                flightRules.setBackgroundColor(Color.MAGENTA);
                 break;
                 // Any other flight rule gets a white background.
                 default:
-                    flightRules.setBackgroundColor(0xFFFFFFFF);
+                    flightRules.setBackgroundColor(Color.WHITE);
                     break;
 
         }
