@@ -103,8 +103,6 @@ public class LocationActivity extends AppCompatActivity {
         // Stays hidden until the search finds no stations.
         textView.setVisibility(View.INVISIBLE);
         state = new HashMap<String, String>();
-        locationMetars = new ArrayList<LocationMetar>();
-
         locationMetars = null;
 
         // Sets locationManager here so isLocationEnabled in onStart has a manager to ask.
@@ -310,7 +308,7 @@ public class LocationActivity extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<LocationSettingsResponse> task) {
                 try {
-                    LocationSettingsResponse response = task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
 
 
                 } catch (ApiException ex) {
@@ -344,8 +342,7 @@ public class LocationActivity extends AppCompatActivity {
         // GPS updates at most every 10 s and only after a 5 m move. Each one is stored by the
         // listener from beginningOfGps.
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,10000,5,locationListener);
-        GpsSearching g = new GpsSearching();
-        g.execute();
+        new GpsSearching().execute();
 
 
     }
@@ -603,8 +600,7 @@ public class LocationActivity extends AppCompatActivity {
             link3 = "";
             link2 = format_radius + ";" + format_longi + "," + format_lati;
             String stateLink = link1+link2+link3;
-            FindState state = new FindState();
-            state.execute(stateLink);
+            new FindState().execute(stateLink);
 
         }
     }
@@ -667,8 +663,7 @@ public class LocationActivity extends AppCompatActivity {
             // GpsSearching.onPostExecute.
             findingLocation.dismiss();
             gettingInformation.dismiss();
-            findAirports findAirports = new findAirports();
-            findAirports.execute(metarlink);
+            new findAirports().execute(metarlink);
 
         }
     }
