@@ -240,7 +240,6 @@ public class MainActivity extends AppCompatActivity {
                 // Switch off: a tap opens the report and moves that airport to the top.
                 // Delete-then-insert puts its row last in the table.
                 if(!aSwitch.isChecked()) {
-                    int k = 0;
                     try {
 
                         mDatabase = openOrCreateDatabase("Favorites", Context.MODE_PRIVATE, null);
@@ -271,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
                     favoriteAirports.remove(favoriteAirportsReversed.get(i));
                     favoriteAirports.add(favoriteAirportsReversed.get(i));
                     favoriteAirportsReversed.clear();
-                    for (k = 0; k < favoriteAirports.size(); k++) {
+                    for (int k = 0; k < favoriteAirports.size(); k++) {
                         favoriteAirportsReversed.add(k, favoriteAirports.get(favoriteAirports.size() - 1 - k));
                     }
                     arrayAdapter.notifyDataSetChanged();
@@ -440,10 +439,10 @@ public class MainActivity extends AppCompatActivity {
 
                 mDatabase=openOrCreateDatabase("Favorites",Context.MODE_PRIVATE,null);
 
-                SQLiteStatement sqLiteStatement;
-                sqLiteStatement=mDatabase.compileStatement("DELETE FROM airports WHERE icaocode = ?");
-                sqLiteStatement.bindString(1, value);
-                sqLiteStatement.execute();
+                SQLiteStatement deleteStatement;
+                deleteStatement=mDatabase.compileStatement("DELETE FROM airports WHERE icaocode = ?");
+                deleteStatement.bindString(1, value);
+                deleteStatement.execute();
                 mDatabase.close();
                 favoriteAirportsReversed.clear();
                 favoriteAirports.remove(value);
