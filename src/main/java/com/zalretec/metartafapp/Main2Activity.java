@@ -34,10 +34,8 @@ public class Main2Activity extends AppCompatActivity {
         TextView textView5=findViewById(R.id.textView5);
         textView5.setText("Application icon was provided by pixel_maker.");
 
-        // The view set here is the one with id textView7, even though the variable is named
-        // textView6.
-        TextView textView6=findViewById(R.id.textView7);
-        textView6.setText("Sometimes we have difficulties to get flight cateory due to service provider. Thank you for your understanding.");
+        TextView textView7=findViewById(R.id.textView7);
+        textView7.setText("Sometimes we have difficulties to get flight cateory due to service provider. Thank you for your understanding.");
 
     }
 }

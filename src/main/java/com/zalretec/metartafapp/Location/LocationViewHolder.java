@@ -42,8 +42,8 @@ public class LocationViewHolder extends RecyclerView.ViewHolder{
         icaoCode.setText(metar.getIcaoCode());
         flightRules.setText(metar.getFlightRule());
         state.setText(metar.getState());
-        String altitude= String.valueOf(metar.getAltimeter());
-        altimeter.setText(altitude);
+        String altimeterString= String.valueOf(metar.getAltimeter());
+        altimeter.setText(altimeterString);
         rawText.setText(metar.getRawText());
         int bearingInt=metar.getBearing();
         // Bearings below zero are shifted into the 0–359 compass range, so -45 becomes 315 before
