@@ -21,9 +21,9 @@ public class ArgbEvaluator implements TypeEvaluator {
 
         // Each channel is cut toward zero. For example, from 0x20 to 0x80 at fraction 0.5: 32 +
         // (int)(0.5*96) = 80 = 0x50.
-        return (int)((startA + (int)(fraction * (endA - startA))) << 24) |
-                (int)((startR + (int)(fraction * (endR - startR))) << 16) |
-                (int)((startG + (int)(fraction * (endG - startG))) << 8) |
-                (int)((startB + (int)(fraction * (endB - startB))));
+        return ((startA + (int)(fraction * (endA - startA))) << 24) |
+                ((startR + (int)(fraction * (endR - startR))) << 16) |
+                ((startG + (int)(fraction * (endG - startG))) << 8) |
+                (startB + (int)(fraction * (endB - startB)));
     }
 }
