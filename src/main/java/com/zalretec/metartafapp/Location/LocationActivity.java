@@ -715,20 +715,19 @@ public class LocationActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            gettingInformation.dismiss();
             // A failed request leaves the list null and an empty result leaves it empty. Both show
             // the no-airport text.
             if(locationMetars != null){
                 recyclerView.setLayoutManager(new LinearLayoutManager(LocationActivity.this));
                 LocationAdapter adapter = new LocationAdapter(locationMetars,LocationActivity.this);
                 recyclerView.setAdapter(adapter);
-                gettingInformation.dismiss();
                 if(locationMetars.size() == 0){
                     textView.setVisibility(View.VISIBLE);
                 }
 
             }
             else{
-                gettingInformation.dismiss();
                 textView.setVisibility(View.VISIBLE);
             }
 
